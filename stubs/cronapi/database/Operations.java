@@ -1,4 +1,4 @@
-// Stand-in for the cronapi library: JDBC transactions on the database at the system property jdbc.url.
+// Stand-in for the cronapi library: JDBC transactions on the database at -Djdbc.url.
 package cronapi.database;
 
 import cronapi.Var;
@@ -24,7 +24,7 @@ public class Operations {
         CONNECTIONS.put(entity.toString(), connection);
     }
 
-    public static int execute(Var entity, Var sql, Var... params) throws SQLException {
+    public static void execute(Var entity, Var sql, Var... params) throws SQLException {
         List<Object> values = new ArrayList<>();
         String jdbcSql = Pattern.compile(":(\\w+)").matcher(sql.toString()).replaceAll(match -> {
             values.add(Arrays.stream(params).filter(param -> match.group(1).equals(param.getId())).findFirst().orElseThrow().getObject());
@@ -34,13 +34,23 @@ public class Operations {
             for (int i = 0; i < values.size(); i++) {
                 statement.setObject(i + 1, values.get(i));
             }
-            return statement.executeUpdate();
+            statement.executeUpdate();
         }
     }
 
     public static void commitTransaction(Var entity) throws SQLException {
         try (Connection connection = CONNECTIONS.remove(entity.toString())) {
             connection.commit();
+        }
+    }
+
+    public static void rollbackTransaction(Var entity) {
+        try (Connection connection = CONNECTIONS.remove(entity.toString())) {
+            if (connection != null) {
+                connection.rollback();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }

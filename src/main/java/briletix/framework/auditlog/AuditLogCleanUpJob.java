@@ -67,6 +67,7 @@ public class AuditLogCleanUpJob implements Job {
 
                         Operations.commitTransaction(Var.valueOf(queryAuditLogCleanUp.get("entityFullName")));
                     } catch (Exception e) {
+                        Operations.rollbackTransaction(Var.valueOf(queryAuditLogCleanUp.get("entityFullName")));
                         // Failures are caught so the parameter logging below still runs.
                         e.printStackTrace();
                     }
